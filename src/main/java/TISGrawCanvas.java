@@ -299,11 +299,11 @@ public class TISGrawCanvas extends Canvas implements CommandListener {
 		if( theDoc.isEndOfGame() != TISGrawDoc.OPENSTAGE )
 			return;
 		
-		// Measures the tap from the right edge and from the top of the status bar to match the
-		// mirrored layout; with 24-pixel tiles and horOffset 0 on a 240-wide screen, a tap at x=10
-		// gives posX 230 and stack 9.
-		int posX = getWidth() - x - horOffset;
-		int posY = getHeight() - barHeight - y - verOffset;
+		// Measures the tap from the board's last pixel column and row to match the mirrored layout;
+		// with 24-pixel tiles and horOffset 0 on a 240-wide screen, a tap at x=10 gives posX 229
+		// and stack 9.
+		int posX = horOffset + playWidth - 1 - x;
+		int posY = verOffset + playHeight - 1 - y;
 		// Taps outside the board or on the status bar are ignored.
 		if( posX >= 0 && posX < playWidth && posY >= 0 && posY < playHeight ) {
 			posCursor = new TWPosition( posX / tileWidth, posY / tileHeight );
