@@ -45,8 +45,9 @@ public class TISGrawDoc {
         	aStacks[i] = new TISGrawStack( this, nGrawCount,
 		                              nBaseLevel + nLevel );
         }
-        // Stages are numbered from 1 and index aTarget, which has six entries.
-        tileTarget = aTarget[nStage-1];
+        // Stages are numbered from 1 and index aTarget, which has six entries; later stages keep
+        // the last target.
+        tileTarget = aTarget[Math.min( nStage, aTarget.length )-1];
     	bEnd = false;
     	bSelected = false;
     }

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
@@ -127,6 +129,14 @@ public class TISGrawGameTest extends TISGrawTestApp {
 		assertEquals( 6 * 2 * 2 / 10, theDoc.getTarget() );
 		assertEquals( 2, theDoc.getGrawCount() );
 		assertEquals( 2, theDoc.getTile( 1, 0 ).getStack().getHeight() );
+
+		// Past the sixth stage the last target stays.
+		Field theStage = TISGrawDoc.class.getDeclaredField( "nStage" );
+		theStage.setAccessible( true );
+		theStage.setInt( theDoc, 6 );
+		choose( canvas, "cmNextStage" );
+		assertEquals( 7, theDoc.getStage() );
+		assertEquals( 10 * 2 * 2 / 10, theDoc.getTarget() );
 	}
 
 	@Test
