@@ -41,12 +41,15 @@ public class TISGrawMIDlet extends MIDlet implements TWDialogListener {
 	protected void pauseApp() {}
 	
 	protected void startApp() {
-		theCanvas = new TISGrawCanvas();
+		// Also runs on resume after a pause, which keeps the canvas the running game is bound to.
+		if( theCanvas == null )
+			theCanvas = new TISGrawCanvas();
 		init();
 	}
 	
     protected void destroyApp(boolean unconditional) {
-    	gameParam.saveParameters();
+    	if( gameParam != null )
+    		gameParam.saveParameters();
     	closeRecStore();
     	theDoc = null;
     	theCanvas = null;

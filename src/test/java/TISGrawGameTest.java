@@ -169,6 +169,14 @@ public class TISGrawGameTest extends TISGrawTestApp {
 		current( TISGrawCanvas.class );
 		assertSame( theDoc, doc() );
 
+		// Resuming after a pause asks the same, and No keeps the game on the same canvas.
+		app.startApp();
+		theDlg = (TWMessageDlg)field( app, "dlgNewGame" );
+		theDlg.commandAction( theDlg.noCommand, current( Form.class ) );
+		assertSame( canvas, current( TISGrawCanvas.class ) );
+		assertSame( canvas, app.getCanvas() );
+		assertSame( theDoc, doc() );
+
 		choose( canvas, "cmNewGame" );
 		theDlg = (TWMessageDlg)field( app, "dlgNewGame" );
 		theDlg.commandAction( theDlg.yesCommand, current( Form.class ) );
