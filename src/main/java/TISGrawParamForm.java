@@ -43,7 +43,7 @@ public class TISGrawParamForm extends Form implements CommandListener{
       this.setCommandListener(this);
 
       // The name is capped at 8 characters, and the gauge maxima of 3 and 10 bound the values
-      // setParameters can receive, with 0 as the lower end.
+      // setParameters can receive, with 0 as the lower end; Save raises a board size of 0 to 1.
       tfPlayer = new TextField("Player name:", theParam.getPlayerName(), 8, TextField.ANY);
       gaLevel = new Gauge("Play level:", true, 3, theParam.getLevel());
       gaGrawCount = new Gauge("Board size:", true, 10, theParam.getGrawCount());
@@ -73,7 +73,7 @@ public class TISGrawParamForm extends Form implements CommandListener{
       {
         // Values are read from the widgets only at the moment Save is pressed, so edits are
         // discarded on Cancel.
-        theParam.setParameters(gaLevel.getValue(), gaGrawCount.getValue(), tfPlayer.getString());
+        theParam.setParameters(gaLevel.getValue(), Math.max(1, gaGrawCount.getValue()), tfPlayer.getString());
         theDisplay.setCurrent(prevDisp);
       }
       else

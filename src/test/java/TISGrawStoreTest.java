@@ -52,6 +52,13 @@ public class TISGrawStoreTest extends TISGrawTestApp {
 		assertEquals( "Ann", app.getParams().getPlayerName() );
 		assertEquals( 2, app.getParams().getLevel() );
 		assertEquals( "Ann", new TISGrawParam( openStore( "dbTISGrawMe" ) ).getPlayerName() );
+
+		// A board size of 0 is saved as the smallest board.
+		choose( canvas, "cmPreferences" );
+		theForm = (TISGrawParamForm)current( TISGrawParamForm.class );
+		((Gauge)theForm.get( 2 )).setValue( 0 );
+		choose( theForm, "cmOK" );
+		assertEquals( 1, new TISGrawParam( openStore( "dbTISGrawMe" ) ).getGrawCount() );
 	}
 
 	@Test
