@@ -166,8 +166,7 @@ public class TISGrawCanvas extends Canvas implements CommandListener {
       Image theImage = Image.createImage( tileWidth, tileHeight );
       Image fileBitmap = null;
       try {
-	      String sPath = new String( "/resources/bw" + tileID + ".png" );
-	      fileBitmap = Image.createImage( sPath );    	
+	      fileBitmap = Image.createImage( "/resources/bw" + tileID + ".png" );
       }
       catch (Exception e) { e.printStackTrace(); }
       Graphics theGD = theImage.getGraphics();
@@ -284,7 +283,6 @@ public class TISGrawCanvas extends Canvas implements CommandListener {
     		if( x < 0 ) x += maxTiles;
     		if( y < 0 ) y += maxTiles;
     		
-        	TWPosition oldPosition = posCursor;
     		posCursor = new TWPosition(x,y);
     		
     		repaint();
@@ -324,8 +322,7 @@ public class TISGrawCanvas extends Canvas implements CommandListener {
 			// leaves nothing selected.
 			theDoc.resetSelection();
 			try {
-				if( ! theDoc.isValidSelection( posCursor ) ) {
-				}
+				theDoc.isValidSelection( posCursor );
 				repaint();
 			}
 			catch (Exception stackEx) {}
@@ -383,8 +380,7 @@ public class TISGrawCanvas extends Canvas implements CommandListener {
 			theParam.display( theDisplay );
 		}
         if( command == cmExit ) {
-        	theApp = TISGrawMIDlet.getApp();
-        	theApp.quitApp();
+        	TISGrawMIDlet.quitApp();
         }
     }
 }

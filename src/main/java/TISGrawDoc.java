@@ -91,10 +91,8 @@ public class TISGrawDoc {
     }
 
     public String getGameInfo() {
-        String theInfo = new String (
-        		"Score " + getScore() +
-        		" in stage " + getStage() );
-        return theInfo;
+        return "Score " + getScore() +
+        		" in stage " + getStage();
     }
 
     public TISGrawCanvas getCanvas() {
@@ -108,8 +106,7 @@ public class TISGrawDoc {
     public TISGrawTile getTile(int row, int column) throws Exception {
         // row is the stack index and column is the tile index within that stack.
         if( row >= nGrawCount ) {
-            Exception e = new Exception("Out of bound cell index");
-            throw e;
+            throw new Exception("Out of bound cell index");
         }
         return aStacks[row].getTile(column);
     }
@@ -242,15 +239,13 @@ public class TISGrawDoc {
     	// The status line shows the pending selection's score, or the next-stage hint, or else the
     	// score, the remaining target and the stage.
     	if( bSelected )
-			theInfo = new String(
-				" Sel:" + getSelectionScore() );
+			theInfo = " Sel:" + getSelectionScore();
         else if( isEndOfGame() == ENDOFSTAGE )
-        	theInfo = new String( " Next Stage" );
+        	theInfo = " Next Stage";
         else {
-			theInfo = new String(
-				" S:" + getScore() +
+			theInfo = " S:" + getScore() +
         		" T " + getTarget() +
-        		" @ " + getStage() );
+        		" @ " + getStage();
         }
 		theCanvas.paintStatusBar( theInfo );
     }

@@ -29,7 +29,7 @@ public class TISGrawParam {
         	sPlayer = rs.getStringParam( ++recordID, "Me" );
         }
         else
-        	sPlayer = new String( "Me" );
+        	sPlayer = "Me";
     	nVersion = 2;
     }
     

@@ -37,12 +37,12 @@ public class TISGrawStack {
     aTiles = new TISGrawTile[nHeight];
     for(int i = 0; i<nHeight; i++)
     {
-      lValue = (long)theRandom.nextInt();
+      lValue = theRandom.nextInt();
       // The product is taken in long so nextInt times nLevel cannot overflow, and the division
       // truncates toward zero. For nLevel 3 and nextInt 1000000000 this gives
       // 3000000000/2147483647 = 1, and the sign is dropped on the next line. The result ranges
       // from 0 to nLevel, and only Integer.MAX_VALUE or Integer.MIN_VALUE reach nLevel itself.
-      lValue = (lValue*nLevel)/(long)Integer.MAX_VALUE;
+      lValue = (lValue*nLevel)/Integer.MAX_VALUE;
       tileLevel = (int)(lValue<0?-lValue:lValue);
 
       aTiles[i] = new TISGrawTile(this, tileLevel);
@@ -58,8 +58,7 @@ public class TISGrawStack {
   {
     if(loc<0 || loc>=nHeight)
     {
-      Exception e = new Exception("Out of bounds cell index");
-      throw e;
+      throw new Exception("Out of bounds cell index");
     }
 
     return aTiles[loc];

@@ -115,6 +115,6 @@ public class TWMessageDlg implements CommandListener
 	 */
 	protected Displayable getDisplayable()
 	{
-		return (Displayable)form;
+		return form;
 	}
 }
