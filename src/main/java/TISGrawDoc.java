@@ -62,7 +62,7 @@ public class TISGrawDoc {
 	public static void setGameParams( int newLevel, int newGrawCount ) {
     	nGameLevel = newLevel;
     	nGameGrawCount = newGrawCount;
-    	for( int i=0; i<6; i++ )
+    	for( int i=0; i<aTarget.length; i++ )
     		aTarget[i] = (i+5)*nGameGrawCount*nGameGrawCount/10;
     }
 

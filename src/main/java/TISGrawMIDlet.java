@@ -83,7 +83,7 @@ public class TISGrawMIDlet extends MIDlet implements TWDialogListener {
 	    
 	public void dialogDismissed( TWMessageDlg d, int answerCode ) {
 		if( d == dlgNewGame ) {
-	        if( answerCode == 0 /* Yes */ )
+	        if( answerCode == TWMessageDlg.YES )
 	        	initDoc();
 			dlgNewGame = null;
 		}
