@@ -103,12 +103,11 @@ public class TISGrawDoc {
         return nLevel;
     }
 
-    public TISGrawTile getTile(int row, int column) throws Exception {
-        // row is the stack index and column is the tile index within that stack.
-        if( row >= nGrawCount ) {
+    public TISGrawTile getTile(int stack, int tile) throws Exception {
+        if( stack >= nGrawCount ) {
             throw new Exception("Out of bound cell index");
         }
-        return aStacks[row].getTile(column);
+        return aStacks[stack].getTile(tile);
     }
 
     public TISGrawTile getTile(TWPosition thePos) throws Exception {
@@ -152,8 +151,8 @@ public class TISGrawDoc {
     	boolean isEnd = true;
         // Each stack decides, given its own index, whether a move is left; the scan stops at the
         // first stack that still has one.
-        for( int row=0; row<nGrawCount && isEnd; row++)
-	        isEnd = aStacks[row].isEndOfStage( row );
+        for( int stack=0; stack<nGrawCount && isEnd; stack++)
+	        isEnd = aStacks[stack].isEndOfStage( stack );
         if( !isEnd )
         	return OPENSTAGE;
         // When no move is left, the stage ends if the target has reached zero; otherwise the game

@@ -79,13 +79,13 @@ public class TISGrawStack {
    * this level
    * @return true if stage completed
    */
-  public boolean isEndOfStage(int row){
+  public boolean isEndOfStage(int stack){
     boolean bEnd = true;
     // Stops at the first tile that still has a matching neighbour; every tile is asked with this
-    // stack's row index and its own position.
+    // stack's index and its own position.
     for(int i=0; i<nHeight && bEnd ; i++)
     {
-      bEnd = bEnd && aTiles[i].isEndOfStage(row, i);
+      bEnd = bEnd && aTiles[i].isEndOfStage(stack, i);
     }
     return bEnd;
   }

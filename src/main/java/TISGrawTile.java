@@ -60,14 +60,14 @@ public class TISGrawTile {
    * right.
    * Tricky operation - cause any checking depens on current level
    * and current stacks heights
-   * @param row int index of the parent stack
+   * @param stack int index of the parent stack
    * @param tile int index of this tile in the stack
    */
-  public boolean isEndOfStage(int row, int tile){
-    // Returns true only when neither the tile at tile+1 in the same row nor the tile at the same
-    // index in row+1 has the same type. If the first neighbour matches, the method returns false
+  public boolean isEndOfStage(int stack, int tile){
+    // Returns true only when neither the tile at tile+1 in the same stack nor the tile at the same
+    // index in stack+1 has the same type. If the first neighbour matches, the method returns false
     // without checking the second.
-    TWPosition thePosition = new TWPosition(row, tile+1);
+    TWPosition thePosition = new TWPosition(stack, tile+1);
     boolean bEnd = true;
     // check from the bottom
     try{
@@ -84,7 +84,7 @@ public class TISGrawTile {
     if(!bEnd)
       return bEnd;
 
-    thePosition = new TWPosition(row + 1, tile);
+    thePosition = new TWPosition(stack + 1, tile);
 
     try{
       TISGrawTile theTile = (theStack.getDoc()).getTile(thePosition);
