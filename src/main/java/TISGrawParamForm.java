@@ -23,7 +23,7 @@ public class TISGrawParamForm extends Form implements CommandListener{
     private Gauge gaGrawCount;
     private TISGrawParam theParam;
     private Command cmOK;
-    private Command cmCN;
+    private Command cmCancel;
     private Displayable prevDisp;
     private Display theDisplay;
 
@@ -54,8 +54,8 @@ public class TISGrawParamForm extends Form implements CommandListener{
 
       cmOK = new Command("Save", Command.OK, 1);
       addCommand(cmOK);
-      cmCN = new Command("Cancel", Command.CANCEL, 1);
-      addCommand(cmCN);
+      cmCancel = new Command("Cancel", Command.CANCEL, 1);
+      addCommand(cmCancel);
 
     }
 
@@ -77,7 +77,7 @@ public class TISGrawParamForm extends Form implements CommandListener{
         theDisplay.setCurrent(prevDisp);
       }
       else
-      if(command==cmCN)
+      if(command==cmCancel)
         theDisplay.setCurrent(prevDisp);
 
     }

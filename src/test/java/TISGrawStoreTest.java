@@ -47,7 +47,7 @@ public class TISGrawStoreTest extends TISGrawTestApp {
 		theForm = (TISGrawParamForm)current( TISGrawParamForm.class );
 		((TextField)theForm.get( 0 )).setString( "Bob" );
 		((Gauge)theForm.get( 1 )).setValue( 3 );
-		choose( theForm, "cmCN" );
+		choose( theForm, "cmCancel" );
 		current( TISGrawCanvas.class );
 		assertEquals( "Ann", app.getParams().getPlayerName() );
 		assertEquals( 2, app.getParams().getLevel() );
