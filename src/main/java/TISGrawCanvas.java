@@ -341,7 +341,7 @@ public class TISGrawCanvas extends Canvas implements CommandListener {
 			// The alert stays until it is dismissed and then returns to this canvas; the score is
 			// added to the score list here.
 			theDoc.setEnd(true);
-	    	TISGrawMIDlet.getApp().isEndOfGame(theDoc.getScore());
+	    	TISGrawMIDlet.getApp().endOfGame(theDoc.getScore());
 			Alert theStatus = new Alert( "End of Game", theDoc.getGameInfo(), null, AlertType.INFO );
 			theStatus.setTimeout( Alert.FOREVER );
 			Display theDisplay = Display.getDisplay( TISGrawMIDlet.getApp() );

@@ -75,7 +75,7 @@ public class TISGrawMIDlet extends MIDlet implements TWDialogListener {
     	theCanvas.repaint();
     }
     
-    public void isEndOfGame( int nScore ) {
+    public void endOfGame( int nScore ) {
 		// Called by the canvas when a game ends, storing the score under the player name kept in
 		// the parameters.
 		gameParam.getScoreList().addScore( gameParam.getPlayerName(), nScore );
